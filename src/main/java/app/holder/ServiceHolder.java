@@ -532,7 +532,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      * write "throw rethrow(...)" so the compiler sees the path end; the method itself never
      * returns.
      */
-    private static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
+    public static <T extends Throwable> RuntimeException rethrow(Throwable t) throws T {
         throw (T) t;
     }
 

@@ -1,0 +1,5 @@
+package aesparams;
+
+public enum AesVariant {
+    TINK, CRUNCHY, NO_PREFIX
+}

@@ -1,0 +1,5 @@
+package app.holder;
+
+public enum KeyStatus {
+    ENABLED, DISABLED, DESTROYED
+}

@@ -1,0 +1,7 @@
+package audioproc;
+
+/**
+ * Processes audio before it is put out.
+ */
+public interface AudioProcessor {
+}

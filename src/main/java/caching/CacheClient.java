@@ -1,0 +1,7 @@
+package caching;
+
+/**
+ * Keeps entries of a cache.
+ */
+public interface CacheClient {
+}

@@ -1,0 +1,7 @@
+package caching;
+
+/**
+ * How a cache is set up.
+ */
+public class CacheSettings {
+}

@@ -1,0 +1,7 @@
+package codecs;
+
+/**
+ * Passes buffers to and from a MediaCodec.
+ */
+public interface CodecAdapter {
+}

@@ -1,0 +1,7 @@
+package eventchannel;
+
+/**
+ * Where stream events go.
+ */
+public interface EventSink {
+}

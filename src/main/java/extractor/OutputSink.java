@@ -1,0 +1,7 @@
+package extractor;
+
+/**
+ * Where a stream's tracks are written.
+ */
+public interface OutputSink {
+}

@@ -1,0 +1,5 @@
+package keyevents;
+
+public interface HandledCallback {
+    void onHandled(boolean handled);
+}

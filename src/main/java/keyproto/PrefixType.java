@@ -1,0 +1,5 @@
+package keyproto;
+
+public enum PrefixType {
+    UNKNOWN_PREFIX, TINK, LEGACY, RAW, CRUNCHY
+}

@@ -1,0 +1,5 @@
+package keyproto;
+
+public enum StatusProto {
+    UNKNOWN_STATUS, ENABLED, DISABLED, DESTROYED
+}

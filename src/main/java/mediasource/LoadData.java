@@ -1,0 +1,7 @@
+package mediasource;
+
+/**
+ * What a load brought.
+ */
+public class LoadData {
+}

@@ -1,0 +1,7 @@
+package mediasource;
+
+/**
+ * What a load was.
+ */
+public class LoadInfo {
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Hears what a renderer puts out.
+ */
+public interface OutputListener {
+}

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * Renders one kind of track.
+ */
+public interface Renderer {
+}

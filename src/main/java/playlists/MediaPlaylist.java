@@ -1,0 +1,7 @@
+package playlists;
+
+/**
+ * A playlist of one variant's media.
+ */
+public class MediaPlaylist {
+}

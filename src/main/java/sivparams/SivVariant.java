@@ -1,0 +1,5 @@
+package sivparams;
+
+public enum SivVariant {
+    TINK, CRUNCHY, NO_PREFIX
+}

@@ -1,0 +1,7 @@
+package tinkutil;
+
+public final class StateErrors {
+    public static void raise(String message) {
+        throw new IllegalStateException(message);
+    }
+}

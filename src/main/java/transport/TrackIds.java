@@ -1,0 +1,7 @@
+package transport;
+
+/**
+ * The track IDs of a transport stream.
+ */
+public class TrackIds {
+}
