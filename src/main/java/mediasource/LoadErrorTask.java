@@ -5,7 +5,7 @@ import android.util.Pair;
 import app.holder.ServiceHolder;
 
 /**
- * Hands a mapped failed load to the source list's listener.
+ * Hands a mapped failed load to the source list's listener (kind 1, its one task).
  */
 public final class LoadErrorTask implements Runnable {
     private final ServiceHolder holder;
