@@ -1,18 +1,18 @@
 package keyproto;
 
-import com.google.crypto.tink.shaded.protobuf.j_2;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.y_2;
 
 public final class KeyDataProto {
     private String typeUrl = "";
-    private j_2 value;
+    private ByteString value;
     private MaterialType materialType = MaterialType.UNKNOWN_KEYMATERIAL;
 
     public String getTypeUrl() {
         return typeUrl;
     }
 
-    public j_2 getValue() {
+    public ByteString getValue() {
         return value;
     }
 
@@ -28,7 +28,7 @@ public final class KeyDataProto {
         message.typeUrl = typeUrl;
     }
 
-    public static void setValue(KeyDataProto message, j_2 value) {
+    public static void setValue(KeyDataProto message, ByteString value) {
         message.value = value;
     }
 

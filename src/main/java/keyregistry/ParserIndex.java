@@ -3,7 +3,7 @@ package keyregistry;
 import java.security.GeneralSecurityException;
 import java.util.HashMap;
 
-import android.support.v4.media.session.b_2;
+import com.google.crypto.tink.Key;
 
 /**
  * The parsers by ParserKey and the serializers by key class. A key type registers its KeySerialization
@@ -17,8 +17,8 @@ public final class ParserIndex {
      * Reads and writes the keys of one type.
      */
     public interface KeySerialization {
-        b_2 parse(SerializedKey serialized) throws GeneralSecurityException;
+        Key parse(SerializedKey serialized) throws GeneralSecurityException;
 
-        SerializedKey serialize(b_2 key) throws GeneralSecurityException;
+        SerializedKey serialize(Key key) throws GeneralSecurityException;
     }
 }

@@ -3,7 +3,7 @@ package keyregistry;
 import java.security.GeneralSecurityException;
 import java.util.concurrent.atomic.AtomicReference;
 
-import android.support.v4.media.session.b_2;
+import com.google.crypto.tink.Key;
 
 /**
  * Parses and serializes keys through the index in current. No registered parser or serializer is a
@@ -13,7 +13,7 @@ public final class SerializationRegistry {
     public static final SerializationRegistry GLOBAL = new SerializationRegistry();
     public final AtomicReference<ParserIndex> current = new AtomicReference<>(new ParserIndex());
 
-    public b_2 parseKey(SerializedKey serialized) throws GeneralSecurityException {
+    public Key parseKey(SerializedKey serialized) throws GeneralSecurityException {
         ParserIndex.KeySerialization parser =
                 current.get().parsers.get(new ParserKey(SerializedKey.class, serialized.lookupKey));
         if (parser == null) {
@@ -25,7 +25,7 @@ public final class SerializationRegistry {
     /**
      * A LegacyKey gives back its serialized form; any other key goes through its class's serializer.
      */
-    public SerializedKey serializeKey(b_2 key) throws GeneralSecurityException {
+    public SerializedKey serializeKey(Key key) throws GeneralSecurityException {
         if (key instanceof LegacyKey) {
             return ((LegacyKey) key).serialization;
         }

@@ -1,6 +1,6 @@
 package keyregistry;
 
-import com.google.crypto.tink.shaded.protobuf.j_2;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 
 import keyproto.MaterialType;
 import keyproto.PrefixType;
@@ -10,13 +10,13 @@ import keyproto.PrefixType;
  */
 public final class SerializedKey {
     public final String typeUrl;
-    public final j_2 value;
+    public final ByteString value;
     public final MaterialType materialType;
     public final PrefixType prefixType;
     public final Integer idRequirement;
     public final String lookupKey;
 
-    private SerializedKey(String typeUrl, j_2 value, MaterialType materialType, PrefixType prefixType,
+    private SerializedKey(String typeUrl, ByteString value, MaterialType materialType, PrefixType prefixType,
             Integer idRequirement) {
         this.typeUrl = typeUrl;
         this.value = value;
@@ -26,7 +26,7 @@ public final class SerializedKey {
         this.lookupKey = typeUrl;
     }
 
-    public static SerializedKey create(String typeUrl, j_2 value, MaterialType materialType, PrefixType prefixType,
+    public static SerializedKey create(String typeUrl, ByteString value, MaterialType materialType, PrefixType prefixType,
             Integer idRequirement) {
         return new SerializedKey(typeUrl, value, materialType, prefixType, idRequirement);
     }

@@ -1,6 +1,6 @@
 package app.holder;
 
-import android.support.v4.media.session.b_2;
+import com.google.crypto.tink.Key;
 
 import keyproto.StatusProto;
 
@@ -8,14 +8,14 @@ import keyproto.StatusProto;
  * One key of a keyset handle. keyStatus is null for a status other than ENABLED, DISABLED or DESTROYED.
  */
 public final class KeysetEntry {
-    private final b_2 key;
+    private final Key key;
     public final StatusProto status;
     public final KeyStatus keyStatus;
     public final int id;
     public final boolean primary;
     public final boolean parseFailed;
 
-    public KeysetEntry(b_2 key, StatusProto status, int id, boolean primary, boolean parseFailed) {
+    public KeysetEntry(Key key, StatusProto status, int id, boolean primary, boolean parseFailed) {
         this.key = key;
         this.status = status;
         this.id = id;
@@ -37,7 +37,7 @@ public final class KeysetEntry {
         }
     }
 
-    public b_2 getKey() {
+    public Key getKey() {
         return key;
     }
 }

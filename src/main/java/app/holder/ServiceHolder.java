@@ -344,7 +344,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         for (KeyEntryProto protoKey : (Iterable<KeyEntryProto>) keyset.getKeyList()) {
             int keyId = protoKey.getKeyId();
             boolean parsed;
-            android.support.v4.media.session.b_2 key;
+            com.google.crypto.tink.Key key;
             try {
                 key = toPrimitive(protoKey);
                 parsed = false;
@@ -380,7 +380,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         return ord == 1 || ord == 2 || ord == 3;
     }
 
-    public static android.support.v4.media.session.b_2 toPrimitive(KeyEntryProto keyProto)
+    public static com.google.crypto.tink.Key toPrimitive(KeyEntryProto keyProto)
             throws GeneralSecurityException {
         SerializedKey keyEntry = toKeyEntry(keyProto);
         SerializationRegistry registry = SerializationRegistry.GLOBAL;
@@ -411,7 +411,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         try {
             y_2 keyset = KeysetProto.newBuilder();
             for (KeysetEntry entry : (List<KeysetEntry>) this.slotA) {
-                android.support.v4.media.session.b_2 key = entry.getKey();
+                com.google.crypto.tink.Key key = entry.getKey();
                 int keyId = entry.id;
                 KeyEntryProto protoKey = toProtoKey(key, entry.status, keyId);
                 keyset.e();
@@ -429,10 +429,10 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         }
     }
 
-    public static KeyEntryProto toProtoKey(android.support.v4.media.session.b_2 primitive,
+    public static KeyEntryProto toProtoKey(com.google.crypto.tink.Key primitive,
             StatusProto status, int keyId) throws GeneralSecurityException {
         SerializedKey sourceKey = (SerializedKey) SerializationRegistry.GLOBAL.serializeKey(primitive);
-        Integer expectedId = primitive.M();
+        Integer expectedId = primitive.getIdRequirementOrNull();
         // A non-null expectedId must equal the ID the entry is stored under.
         if (expectedId != null && expectedId.intValue() != keyId) {
             helpers.Checks.fail("Wrong ID set for key with ID requirement");
@@ -443,7 +443,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         String typeUrl = sourceKey.typeUrl;
         keyDataBuilder.e();
         KeyDataProto.setTypeUrl((KeyDataProto) keyDataBuilder.l, typeUrl);
-        com.google.crypto.tink.shaded.protobuf.j_2 value = sourceKey.value;
+        com.google.crypto.tink.shaded.protobuf.ByteString value = sourceKey.value;
         keyDataBuilder.e();
         KeyDataProto.setValue((KeyDataProto) keyDataBuilder.l, value);
         MaterialType typeEnum = sourceKey.materialType;

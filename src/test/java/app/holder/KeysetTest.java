@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.support.v4.media.session.b_2;
 
-import com.google.crypto.tink.shaded.protobuf.j_2;
+import com.google.crypto.tink.Key;
+import com.google.crypto.tink.Parameters;
+import com.google.crypto.tink.shaded.protobuf.ByteString;
 import com.google.crypto.tink.shaded.protobuf.y_2;
 
 import java.security.GeneralSecurityException;
@@ -45,7 +46,7 @@ public class KeysetTest {
     static final String PARSED_URL = "type.test/Parsed";
 
     /** A key that a registered parser makes; it requires the ID it was parsed with. */
-    static final class ParsedKey extends b_2 {
+    static final class ParsedKey extends Key {
         final SerializedKey from;
 
         ParsedKey(SerializedKey from) {
@@ -53,15 +54,25 @@ public class KeysetTest {
         }
 
         @Override
-        public Integer M() {
+        public Integer getIdRequirementOrNull() {
             return from.idRequirement;
+        }
+
+        @Override
+        public Parameters getParameters() {
+            return null;
+        }
+
+        @Override
+        public boolean equalsKey(Key other) {
+            return other == this;
         }
     }
 
     static KeyEntryProto key(int id, StatusProto status, MaterialType material, String typeUrl) {
         y_2 data = KeyDataProto.newBuilder();
         KeyDataProto.setTypeUrl((KeyDataProto) data.l, typeUrl);
-        KeyDataProto.setValue((KeyDataProto) data.l, new j_2(new byte[] {(byte) id}));
+        KeyDataProto.setValue((KeyDataProto) data.l, ByteString.copyFrom(new byte[] {(byte) id}));
         KeyDataProto.setMaterialType((KeyDataProto) data.l, material);
         y_2 entry = KeyEntryProto.newBuilder();
         KeyEntryProto.setKeyData((KeyEntryProto) entry.l, (KeyDataProto) data.b());
@@ -87,7 +98,7 @@ public class KeysetTest {
     static void registerParser(boolean failing) {
         ParserIndex.KeySerialization serialization = new ParserIndex.KeySerialization() {
             @Override
-            public b_2 parse(SerializedKey serialized) throws GeneralSecurityException {
+            public Key parse(SerializedKey serialized) throws GeneralSecurityException {
                 if (failing) {
                     throw new GeneralSecurityException("bad key");
                 }
@@ -95,7 +106,7 @@ public class KeysetTest {
             }
 
             @Override
-            public SerializedKey serialize(b_2 key) {
+            public SerializedKey serialize(Key key) {
                 return ((ParsedKey) key).from;
             }
         };
@@ -166,7 +177,7 @@ public class KeysetTest {
         assertTrue(failed.getPrimary().parseFailed);
         assertThrows(IllegalStateException.class, () -> failed.getEntry(0));
         assertThrows(GeneralSecurityException.class, () -> failed.wrapPrimitive(Runnable.class));
-        LegacyKey requiresFive = new LegacyKey(SerializedKey.create("type.test/Legacy", new j_2(new byte[0]),
+        LegacyKey requiresFive = new LegacyKey(SerializedKey.create("type.test/Legacy", ByteString.copyFrom(new byte[0]),
                 MaterialType.SYMMETRIC, PrefixType.TINK, 5));
         assertThrows(GeneralSecurityException.class, () -> ServiceHolder.toProtoKey(requiresFive, StatusProto.ENABLED, 6));
     }
