@@ -1,7 +1,7 @@
 package keyproto;
 
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 public final class KeyDataProto {
     private String typeUrl = "";
@@ -20,8 +20,8 @@ public final class KeyDataProto {
         return materialType;
     }
 
-    public static y_2 newBuilder() {
-        return new y_2(new KeyDataProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new KeyDataProto());
     }
 
     public static void setTypeUrl(KeyDataProto message, String typeUrl) {

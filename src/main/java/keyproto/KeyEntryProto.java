@@ -1,6 +1,6 @@
 package keyproto;
 
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 public final class KeyEntryProto {
     private KeyDataProto keyData;
@@ -28,8 +28,8 @@ public final class KeyEntryProto {
         return prefixType;
     }
 
-    public static y_2 newBuilder() {
-        return new y_2(new KeyEntryProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new KeyEntryProto());
     }
 
     public static void setKeyData(KeyEntryProto message, KeyDataProto keyData) {

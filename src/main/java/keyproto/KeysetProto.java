@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 public final class KeysetProto {
     private int primaryKeyId;
@@ -26,8 +26,8 @@ public final class KeysetProto {
         return keys.get(index);
     }
 
-    public static y_2 newBuilder() {
-        return new y_2(new KeysetProto());
+    public static MessageBuilder newBuilder() {
+        return new MessageBuilder(new KeysetProto());
     }
 
     public static void addKey(KeysetProto message, KeyEntryProto key) {

@@ -25,7 +25,7 @@ import keyproto.MaterialType;
 import keyproto.KeyDataProto;
 import keyproto.StatusProto;
 
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 import loading.Parser;
 
@@ -409,19 +409,19 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      */
     public KeysetProto buildKeyset() {
         try {
-            y_2 keyset = KeysetProto.newBuilder();
+            MessageBuilder keyset = KeysetProto.newBuilder();
             for (KeysetEntry entry : (List<KeysetEntry>) this.slotA) {
                 com.google.crypto.tink.Key key = entry.getKey();
                 int keyId = entry.id;
                 KeyEntryProto protoKey = toProtoKey(key, entry.status, keyId);
-                keyset.e();
-                KeysetProto.addKey((KeysetProto) keyset.l, protoKey);
+                keyset.checkWritable();
+                KeysetProto.addKey((KeysetProto) keyset.message, protoKey);
                 if (entry.primary) {
-                    keyset.e();
-                    KeysetProto.setPrimaryKeyId((KeysetProto) keyset.l, keyId);
+                    keyset.checkWritable();
+                    KeysetProto.setPrimaryKeyId((KeysetProto) keyset.message, keyId);
                 }
             }
-            return (KeysetProto) keyset.b();
+            return (KeysetProto) keyset.build();
         } catch (GeneralSecurityException e) {
             // The checked exception is converted so that callers such as toString need not declare
             // it.
@@ -438,27 +438,27 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             helpers.Checks.fail("Wrong ID set for key with ID requirement");
             return null;
         }
-        y_2 entryBuilder = KeyEntryProto.newBuilder();
-        y_2 keyDataBuilder = KeyDataProto.newBuilder();
+        MessageBuilder entryBuilder = KeyEntryProto.newBuilder();
+        MessageBuilder keyDataBuilder = KeyDataProto.newBuilder();
         String typeUrl = sourceKey.typeUrl;
-        keyDataBuilder.e();
-        KeyDataProto.setTypeUrl((KeyDataProto) keyDataBuilder.l, typeUrl);
+        keyDataBuilder.checkWritable();
+        KeyDataProto.setTypeUrl((KeyDataProto) keyDataBuilder.message, typeUrl);
         com.google.crypto.tink.shaded.protobuf.ByteString value = sourceKey.value;
-        keyDataBuilder.e();
-        KeyDataProto.setValue((KeyDataProto) keyDataBuilder.l, value);
+        keyDataBuilder.checkWritable();
+        KeyDataProto.setValue((KeyDataProto) keyDataBuilder.message, value);
         MaterialType typeEnum = sourceKey.materialType;
-        keyDataBuilder.e();
-        KeyDataProto.setMaterialType((KeyDataProto) keyDataBuilder.l, typeEnum);
-        entryBuilder.e();
-        KeyEntryProto.setKeyData((KeyEntryProto) entryBuilder.l, (KeyDataProto) keyDataBuilder.b());
-        entryBuilder.e();
-        KeyEntryProto.setStatus((KeyEntryProto) entryBuilder.l, status);
-        entryBuilder.e();
-        KeyEntryProto.setKeyId((KeyEntryProto) entryBuilder.l, keyId);
+        keyDataBuilder.checkWritable();
+        KeyDataProto.setMaterialType((KeyDataProto) keyDataBuilder.message, typeEnum);
+        entryBuilder.checkWritable();
+        KeyEntryProto.setKeyData((KeyEntryProto) entryBuilder.message, (KeyDataProto) keyDataBuilder.build());
+        entryBuilder.checkWritable();
+        KeyEntryProto.setStatus((KeyEntryProto) entryBuilder.message, status);
+        entryBuilder.checkWritable();
+        KeyEntryProto.setKeyId((KeyEntryProto) entryBuilder.message, keyId);
         PrefixType outputPrefix = sourceKey.prefixType;
-        entryBuilder.e();
-        KeyEntryProto.setPrefixType((KeyEntryProto) entryBuilder.l, outputPrefix);
-        return (KeyEntryProto) entryBuilder.b();
+        entryBuilder.checkWritable();
+        KeyEntryProto.setPrefixType((KeyEntryProto) entryBuilder.message, outputPrefix);
+        return (KeyEntryProto) entryBuilder.build();
     }
 
     public Object wrapPrimitive(Class pClass) throws GeneralSecurityException {

@@ -11,7 +11,7 @@ import android.content.SharedPreferences;
 import com.google.crypto.tink.Key;
 import com.google.crypto.tink.Parameters;
 import com.google.crypto.tink.shaded.protobuf.ByteString;
-import com.google.crypto.tink.shaded.protobuf.y_2;
+import com.google.crypto.tink.shaded.protobuf.MessageBuilder;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidAlgorithmParameterException;
@@ -70,16 +70,16 @@ public class KeysetTest {
     }
 
     static KeyEntryProto key(int id, StatusProto status, MaterialType material, String typeUrl) {
-        y_2 data = KeyDataProto.newBuilder();
-        KeyDataProto.setTypeUrl((KeyDataProto) data.l, typeUrl);
-        KeyDataProto.setValue((KeyDataProto) data.l, ByteString.copyFrom(new byte[] {(byte) id}));
-        KeyDataProto.setMaterialType((KeyDataProto) data.l, material);
-        y_2 entry = KeyEntryProto.newBuilder();
-        KeyEntryProto.setKeyData((KeyEntryProto) entry.l, (KeyDataProto) data.b());
-        KeyEntryProto.setStatus((KeyEntryProto) entry.l, status);
-        KeyEntryProto.setKeyId((KeyEntryProto) entry.l, id);
-        KeyEntryProto.setPrefixType((KeyEntryProto) entry.l, PrefixType.TINK);
-        return (KeyEntryProto) entry.b();
+        MessageBuilder data = KeyDataProto.newBuilder();
+        KeyDataProto.setTypeUrl((KeyDataProto) data.message, typeUrl);
+        KeyDataProto.setValue((KeyDataProto) data.message, ByteString.copyFrom(new byte[] {(byte) id}));
+        KeyDataProto.setMaterialType((KeyDataProto) data.message, material);
+        MessageBuilder entry = KeyEntryProto.newBuilder();
+        KeyEntryProto.setKeyData((KeyEntryProto) entry.message, (KeyDataProto) data.build());
+        KeyEntryProto.setStatus((KeyEntryProto) entry.message, status);
+        KeyEntryProto.setKeyId((KeyEntryProto) entry.message, id);
+        KeyEntryProto.setPrefixType((KeyEntryProto) entry.message, PrefixType.TINK);
+        return (KeyEntryProto) entry.build();
     }
 
     static KeyEntryProto key(int id, StatusProto status) {
@@ -87,12 +87,12 @@ public class KeysetTest {
     }
 
     static KeysetProto keyset(int primaryId, KeyEntryProto... keys) {
-        y_2 keyset = KeysetProto.newBuilder();
+        MessageBuilder keyset = KeysetProto.newBuilder();
         for (KeyEntryProto key : keys) {
-            KeysetProto.addKey((KeysetProto) keyset.l, key);
+            KeysetProto.addKey((KeysetProto) keyset.message, key);
         }
-        KeysetProto.setPrimaryKeyId((KeysetProto) keyset.l, primaryId);
-        return (KeysetProto) keyset.b();
+        KeysetProto.setPrimaryKeyId((KeysetProto) keyset.message, primaryId);
+        return (KeysetProto) keyset.build();
     }
 
     static void registerParser(boolean failing) {
