@@ -92,9 +92,9 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      * paired containers, and kind 20 sets up a lock with an ordered map. Any other kind gets only
      * a main-thread Handler in slotB and leaves slotA null.
      */
-    public ServiceHolder(int buckets, byte loadFactor) {
-        this.kind = buckets;
-        switch (buckets) {
+    public ServiceHolder(int kind, byte tag) {
+        this.kind = kind;
+        switch (kind) {
             case 10:
                 {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream(512);
@@ -139,10 +139,10 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      * slotA supplies the callback thread and slotB the queueing thread. createAdapter uses the
      * queueing thread only for the asynchronous adapter.
      */
-    public ServiceHolder(int rawProtocol) {
+    public ServiceHolder(int trackType) {
         this.kind = 19;
-        playback.ThreadSupplier callbackThread = new playback.ThreadSupplier(rawProtocol, 2);
-        playback.ThreadSupplier queueingThread = new playback.ThreadSupplier(rawProtocol, 3);
+        playback.ThreadSupplier callbackThread = new playback.ThreadSupplier(trackType, 2);
+        playback.ThreadSupplier queueingThread = new playback.ThreadSupplier(trackType, 3);
         this.slotA = callbackThread;
         this.slotB = queueingThread;
     }
@@ -151,9 +151,9 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      * Kind 7 stores only the context. createRenderers also needs the codec factory in slotB, so it
      * requires an instance created with another kind.
      */
-    public ServiceHolder(Context context, int rawProtocol) {
-        this.kind = rawProtocol;
-        switch (rawProtocol) {
+    public ServiceHolder(Context context, int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 7:
                 this.slotA = context;
                 return;
@@ -233,7 +233,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             this.slotB = allowInsecureMac;
             if (((AtomicBoolean) tinkconfig.GlobalFlags.validateKeysetsOnParsing.slotA).get()) {
                 HashSet seenIds = new HashSet<>();
-                int primaryFound = 0;
+                boolean primaryFound = false;
                 for (KeysetEntry entry : (List<KeysetEntry>) keyEntries) {
                     int id = entry.id;
                     if (seenIds.contains(id)) {
@@ -242,10 +242,10 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
                     }
                     seenIds.add(id);
                     if (entry.primary) {
-                        primaryFound = 1;
+                        primaryFound = true;
                     }
                 }
-                if (primaryFound == 0) {
+                if (!primaryFound) {
                     helpers.Checks.fail("Primary key id not found in keyset, and Tink is configured to reject such keysets with the flag validateKeysetsOnParsing.");
                     throw null;
                 }
@@ -262,20 +262,20 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
      * first registration is kept.
      */
     public void registerConstructor(PrimitiveConstructor constructor) throws GeneralSecurityException {
-        HashMap l = (HashMap) this.slotA;
+        HashMap constructors = (HashMap) this.slotA;
         if (constructor == null) {
             throw new NullPointerException("primitive constructor must be non-null");
         }
         ConstructorIndex slot = new ConstructorIndex(constructor.keyClass, constructor.primitiveClass);
-        if (l.containsKey(slot)) {
-            PrimitiveConstructor existing = (PrimitiveConstructor) l.get(slot);
+        if (constructors.containsKey(slot)) {
+            PrimitiveConstructor existing = (PrimitiveConstructor) constructors.get(slot);
             if (existing.equals(constructor) && constructor.equals(existing)) {
                 return;
             }
             helpers.Checks.failWith(slot,
                     "Attempt to register non-equal PrimitiveConstructor object for already existing object of type: ");
         } else {
-            l.put(slot, constructor);
+            constructors.put(slot, constructor);
         }
     }
 
@@ -331,7 +331,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
 
     /**
      * An empty keyset is rejected. A key that fails to parse is kept as a LegacyKey around its
-     * serialized form and marked through the parsed flag, unless validateKeysetsOnParsing is set,
+     * serialized form and marked through the parseFailed flag, unless validateKeysetsOnParsing is set,
      * in which case the failure propagates.
      */
     public static final ServiceHolder fromKeyset(KeysetProto keyset) throws GeneralSecurityException {
@@ -343,18 +343,18 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         ArrayList entries = new ArrayList(keyset.getKeyCount());
         for (KeyEntryProto protoKey : (Iterable<KeyEntryProto>) keyset.getKeyList()) {
             int keyId = protoKey.getKeyId();
-            boolean parsed;
+            boolean parseFailed;
             com.google.crypto.tink.Key key;
             try {
                 key = toPrimitive(protoKey);
-                parsed = false;
+                parseFailed = false;
             } catch (GeneralSecurityException e) {
                 if (((AtomicBoolean) tinkconfig.GlobalFlags.validateKeysetsOnParsing.slotA).get()) {
                     throw e;
                 }
                 SerializedKey wrong = toKeyEntry(protoKey);
                 key = new keyregistry.LegacyKey(wrong);
-                parsed = true;
+                parseFailed = true;
             }
             // The status check only runs with the flag set. Otherwise keys with unusable status
             // are kept, and getEntry and wrapPrimitive reject them later.
@@ -364,7 +364,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             }
             // An entry is primary when its ID equals the keyset's primary ID. Duplicated IDs can
             // therefore yield several primary entries.
-            entries.add(new KeysetEntry(key, protoKey.getStatus(), keyId, keyId == primaryId, parsed));
+            entries.add(new KeysetEntry(key, protoKey.getStatus(), keyId, keyId == primaryId, parseFailed));
         }
         List frozen = Collections.unmodifiableList(entries);
         Map allowInsecureMac = new HashMap();
@@ -384,20 +384,19 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             throws GeneralSecurityException {
         SerializedKey keyEntry = toKeyEntry(keyProto);
         SerializationRegistry registry = SerializationRegistry.GLOBAL;
-        ParserIndex wrappers = (ParserIndex) registry.current.get();
-        ParserKey wrapperKey = new ParserKey(SerializedKey.class, keyEntry.lookupKey);
+        ParserIndex index = registry.current.get();
+        ParserKey parserKey = new ParserKey(SerializedKey.class, keyEntry.lookupKey);
         // A type URL with no registered parser is not an error here. The key stays in serialized
         // form as a LegacyKey.
-        if (!wrappers.parsers.containsKey(wrapperKey)) {
+        if (!index.parsers.containsKey(parserKey)) {
             return new keyregistry.LegacyKey(keyEntry);
         }
         return registry.parseKey(keyEntry);
     }
 
     public static SerializedKey toKeyEntry(KeyEntryProto keyProto) throws GeneralSecurityException {
-        int typeId = keyProto.getKeyId();
         // RAW-prefix keys carry no ID (null); every other prefix type records the key ID.
-        Integer keyId = keyProto.getPrefixType() == PrefixType.RAW ? null : Integer.valueOf(typeId);
+        Integer keyId = keyProto.getPrefixType() == PrefixType.RAW ? null : Integer.valueOf(keyProto.getKeyId());
         return SerializedKey.create(keyProto.getKeyData().getTypeUrl(), keyProto.getKeyData().getValue(),
                 keyProto.getKeyData().getMaterialType(), keyProto.getPrefixType(), keyId);
     }
@@ -812,9 +811,9 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         this.slotA = new bitstream.BitReader(new byte[4], 4);
     }
 
-    public ServiceHolder(TimeAdjuster inlet) {
+    public ServiceHolder(TimeAdjuster timeAdjuster) {
         this.kind = 4;
-        this.slotA = inlet;
+        this.slotA = timeAdjuster;
         this.slotB = new mediacommon.ByteReader();
     }
 
