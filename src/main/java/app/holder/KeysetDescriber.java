@@ -7,11 +7,6 @@ import keyproto.KeysetProto;
  * Describes a keyset without its key material.
  */
 public final class KeysetDescriber {
-    /**
-     * Read before a keyset is wrapped, which loads this class.
-     */
-    public static int loaded;
-
     public static String describe(KeysetProto keyset) {
         StringBuilder text = new StringBuilder("primary_key_id: ").append(keyset.getPrimaryKeyId());
         for (KeyEntryProto key : keyset.getKeyList()) {

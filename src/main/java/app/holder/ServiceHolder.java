@@ -9,7 +9,6 @@ import android.graphics.Typeface;
 import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
-import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Trace;
 import android.preference.PreferenceManager;
@@ -213,7 +212,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         KeysetEntry entry = (KeysetEntry) entries.get(index);
         if (isUsableStatus(entry.status)) {
             if (!entry.parseFailed) {
-                return (KeysetEntry) entries.get(index);
+                return entry;
             }
             tinkutil.StateErrors.raise(support.Texts.concat(index, "Keyset-Entry at position ", " didn't parse correctly"));
             return null;
@@ -341,7 +340,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         }
         int primaryId = keyset.getPrimaryKeyId();
         ArrayList entries = new ArrayList(keyset.getKeyCount());
-        for (KeyEntryProto protoKey : (Iterable<KeyEntryProto>) keyset.getKeyList()) {
+        for (KeyEntryProto protoKey : keyset.getKeyList()) {
             int keyId = protoKey.getKeyId();
             boolean parseFailed;
             com.google.crypto.tink.Key key;
@@ -352,8 +351,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
                 if (((AtomicBoolean) tinkconfig.GlobalFlags.validateKeysetsOnParsing.slotA).get()) {
                     throw e;
                 }
-                SerializedKey wrong = toKeyEntry(protoKey);
-                key = new keyregistry.LegacyKey(wrong);
+                key = new keyregistry.LegacyKey(toKeyEntry(protoKey));
                 parseFailed = true;
             }
             // The status check only runs with the flag set. Otherwise keys with unusable status
@@ -430,7 +428,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
 
     public static KeyEntryProto toProtoKey(com.google.crypto.tink.Key primitive,
             StatusProto status, int keyId) throws GeneralSecurityException {
-        SerializedKey sourceKey = (SerializedKey) SerializationRegistry.GLOBAL.serializeKey(primitive);
+        SerializedKey sourceKey = SerializationRegistry.GLOBAL.serializeKey(primitive);
         Integer expectedId = primitive.getIdRequirementOrNull();
         // A non-null expectedId must equal the ID the entry is stored under.
         if (expectedId != null && expectedId.intValue() != keyId) {
@@ -463,14 +461,13 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
     public Object wrapPrimitive(Class pClass) throws GeneralSecurityException {
         List keys = (List) this.slotA;
         KeysetProto keyset = buildKeyset();
-        int describerState = KeysetDescriber.loaded;
         int primaryId = keyset.getPrimaryKeyId();
         boolean seenPrimary = false;
         boolean allPublic = true;
         int enabledCount = 0;
         // Only ENABLED keys are validated here, and the primary must appear at most once among
         // them.
-        for (KeyEntryProto protoKey : (Iterable<KeyEntryProto>) keyset.getKeyList()) {
+        for (KeyEntryProto protoKey : keyset.getKeyList()) {
             if (protoKey.getStatus() != StatusProto.ENABLED) {
                 continue;
             }
@@ -515,7 +512,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         }
         // The wrapper is looked up by the requested primitive class in the registry current at
         // call time.
-        PrimitiveRegistry matchingReg = (PrimitiveRegistry) PrimitiveRegistryHolder.GLOBAL.current.get();
+        PrimitiveRegistry matchingReg = PrimitiveRegistryHolder.GLOBAL.current.get();
         HashMap wrappers = matchingReg.wrappers;
         if (!wrappers.containsKey(pClass)) {
             helpers.Checks.failWith(pClass, "No wrapper found for ");
@@ -897,13 +894,10 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
                 if (index >= holder.activePeriodIds.size()) {
                     break;
                 }
-                mediasource.PeriodId candidate = (mediasource.PeriodId) holder.activePeriodIds.get(index);
+                mediasource.PeriodId candidate = holder.activePeriodIds.get(index);
                 if (candidate.windowSequenceNumber == mediaPeriodId.windowSequenceNumber) {
-                    Object periodUid = mediaPeriodId.periodUid;
-                    Object uid = holder.uid;
-                    int seed = playback.ConcatenatedUid.SEED;
                     // The outer period UID pairs this holder's uid with the inner period UID.
-                    resolved = mediaPeriodId.withPeriodUid(Pair.create(uid, periodUid));
+                    resolved = mediaPeriodId.withPeriodUid(Pair.create(holder.uid, mediaPeriodId.periodUid));
                     break;
                 }
                 index++;
@@ -974,7 +968,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             playback.OutputListener audioCallback, playback.OutputListener textCallback,
             playback.OutputListener metadataCallback) {
         // Renderer order is fixed: video, audio, text, metadata, image, motion.
-        ArrayList renderers = new ArrayList<>();
+        ArrayList<Renderer> renderers = new ArrayList<>();
         Context context = (Context) this.slotA;
         support.DefaultCodecFactory codecFactory = (support.DefaultCodecFactory) this.slotB;
         renderers.add(new videoout.VideoTrackRenderer(context, codecFactory, handler, videoCallback));
@@ -990,14 +984,12 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             sinkBuilder.capabilities = new ServiceHolder(context, 7);
         }
         DefaultSink sink = new DefaultSink(sinkBuilder);
-        renderers.add(new AudioTrackRenderer((Context) this.slotA, codecFactory, handler, audioCallback, sink));
-        Looper looper = handler.getLooper();
-        renderers.add(new subtitles.TextRenderer(textCallback, looper));
-        Looper looper2 = handler.getLooper();
-        renderers.add(new metadatarender.MetadataRenderer(metadataCallback, looper2));
+        renderers.add(new AudioTrackRenderer(context, codecFactory, handler, audioCallback, sink));
+        renderers.add(new subtitles.TextRenderer(textCallback, handler.getLooper()));
+        renderers.add(new metadatarender.MetadataRenderer(metadataCallback, handler.getLooper()));
         renderers.add(new imaging.ImageRenderer());
         renderers.add(new motion.MotionRenderer(motion.MotionDefaults.DEFAULT));
-        return (Renderer[]) renderers.toArray(new Renderer[0]);
+        return renderers.toArray(new Renderer[0]);
     }
 
     @Override
@@ -1016,13 +1008,13 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             // the queueing thread with flags 0. Otherwise the synchronous adapter is used with
             // flags 4. Example: SDK 34 audio is async, SDK 34 video is sync.
             if (sdk < 34 || sdk < 35 && !formats.MimeUtil.isVideo(format.mimeType)) {
-                codecAdapter = new codecs.AsyncCodecAdapter(codec, (HandlerThread) ((playback.ThreadSupplier) this.slotB).get());
+                codecAdapter = new codecs.AsyncCodecAdapter(codec, ((playback.ThreadSupplier) this.slotB).get());
                 flags = 0;
             } else {
                 codecAdapter = new keyinput.SyncCodecAdapter(codec);
                 flags = 4;
             }
-            adapter = new loading.ThreadedCodecAdapter(codec, (HandlerThread) ((playback.ThreadSupplier) this.slotA).get(), codecAdapter);
+            adapter = new loading.ThreadedCodecAdapter(codec, ((playback.ThreadSupplier) this.slotA).get(), codecAdapter);
             Trace.endSection();
             loading.ThreadedCodecAdapter.configure(adapter, configuration.mediaFormat, configuration.surface, configuration.crypto, flags);
             return adapter;
