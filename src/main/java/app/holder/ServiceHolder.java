@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.media.MediaCodec;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Trace;
@@ -178,7 +179,7 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
         if (prefFileName == null) {
             this.slotA = PreferenceManager.getDefaultSharedPreferences(applicationContext).edit();
         } else {
-            this.slotA = applicationContext.getSharedPreferences(prefFileName, 0).edit();
+            this.slotA = applicationContext.getSharedPreferences(prefFileName, Context.MODE_PRIVATE).edit();
         }
     }
 
@@ -913,20 +914,18 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
     @Override
     public void onKeyEvent(KeyEvent event, keyevents.HandledCallback callback) {
         int action = event.getAction();
-        int keyUp = 1;
         // Only ACTION_DOWN (0) and ACTION_UP (1) are forwarded. Other actions are reported
         // unhandled at once.
-        if (action != 0 && action != 1) {
+        if (action != KeyEvent.ACTION_DOWN && action != KeyEvent.ACTION_UP) {
             callback.onHandled(false);
             return;
         }
         Character character = ((CharacterCombiner) this.slotB).combine(event.getUnicodeChar());
-        int type = action == 0 ? 0 : keyUp;
         keychannel.KeyEventChannel keyChannel = (keychannel.KeyEventChannel) this.slotA;
         ReplyAdapter reply = new ReplyAdapter(20, callback);
         mediasource.MessageChannel channel = keyChannel.channel;
         HashMap map = new HashMap<>();
-        map.put("type", type != 0 ? "keyup" : "keydown");
+        map.put("type", action == KeyEvent.ACTION_UP ? "keyup" : "keydown");
         map.put("keymap", "android");
         map.put("flags", event.getFlags());
         map.put("plainCodePoint", event.getUnicodeChar(0));
@@ -1007,12 +1006,13 @@ public final class ServiceHolder implements RendererFactory, MediaEventListener,
             // Before SDK 34, and on SDK 34 for non-video formats, the asynchronous adapter runs on
             // the queueing thread with flags 0. Otherwise the synchronous adapter is used with
             // flags 4. Example: SDK 34 audio is async, SDK 34 video is sync.
-            if (sdk < 34 || sdk < 35 && !formats.MimeUtil.isVideo(format.mimeType)) {
+            if (sdk < Build.VERSION_CODES.UPSIDE_DOWN_CAKE
+                    || sdk < Build.VERSION_CODES.VANILLA_ICE_CREAM && !formats.MimeUtil.isVideo(format.mimeType)) {
                 codecAdapter = new codecs.AsyncCodecAdapter(codec, ((playback.ThreadSupplier) this.slotB).get());
                 flags = 0;
             } else {
                 codecAdapter = new keyinput.SyncCodecAdapter(codec);
-                flags = 4;
+                flags = MediaCodec.CONFIGURE_FLAG_USE_CRYPTO_ASYNC;
             }
             adapter = new loading.ThreadedCodecAdapter(codec, ((playback.ThreadSupplier) this.slotA).get(), codecAdapter);
             Trace.endSection();
