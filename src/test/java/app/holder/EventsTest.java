@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J11 and J13: media event forwarding and playlist parsing through a filter. */
+/** Media event forwarding and playlist parsing through a filter. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsTest {
     final List<Object[]> heard = new ArrayList<>();

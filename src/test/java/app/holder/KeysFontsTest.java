@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J8, J12 and J16: font results, key event forwarding and the event stream handler. */
+/** Font results, key event forwarding and the event stream handler. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysFontsTest {
     final List<Object> heard = new ArrayList<>();

@@ -40,7 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J1-J6: keyset handles, wrapping, constructors, key parameters, enums and preferences. */
+/** Keyset handles, wrapping, constructors, key parameters, enums and preferences. */
 @RunWith(RobolectricTestRunner.class)
 public class KeysetTest {
     static final String PARSED_URL = "type.test/Parsed";

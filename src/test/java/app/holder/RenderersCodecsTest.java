@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs J14 and J15: renderer creation and codec adapter creation. */
+/** Renderer creation and codec adapter creation. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderersCodecsTest {
     static AdapterConfig config(String mimeType, MediaFormat mediaFormat) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs J7, J9 and J10: event message bytes, the pack-header search and the program table. */
+/** Event message bytes, the pack-header search and the program table. */
 @RunWith(RobolectricTestRunner.class)
 public class StreamsTest {
     /** A pack header whose SCR is the given microseconds, then one PES packet of two bytes. */
